@@ -131,8 +131,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows are matched on date_day alone. Every column of each matching row is overwritten with
-     * this record's values.
+     * Rows are matched on the record's year, month and day. Every column of each matching row is
+     * overwritten with this record's values.
      */
     public void updateHistory(HistoryGetterSetters historyGetterSetters) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -158,8 +158,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_DATE_SECONDS, dateModel.getSeconds());
 
         // updating row
-        db.update(TABLE_HISTORY, values, KEY_DATE_DAY + " = "
-                + dateModel.getDay(), null);
+        db.update(TABLE_HISTORY, values, KEY_DATE_YEAR + "=? AND " + KEY_DATE_MONTH + "=? AND "
+                + KEY_DATE_DAY + "=?", new String[]{String.valueOf(dateModel.getYear()),
+                String.valueOf(dateModel.getMonth()), String.valueOf(dateModel.getDay())});
 
         db.close();
     }

@@ -58,6 +58,8 @@ public class LocationUpdateService extends Service implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+		mLocationClient.disconnect();
 		stopForeground(true);
 	}
 
@@ -92,7 +94,7 @@ public class LocationUpdateService extends Service implements
 	@Override
 	public void onConnected(Bundle dataBundle) {
 		LocationServices.FusedLocationApi
-				.getLastLocation(mLocationClient);
+				.requestLocationUpdates(mLocationClient, REQUEST, this);
 
 	}
 
@@ -105,6 +107,8 @@ public class LocationUpdateService extends Service implements
 	    if (mLocationClient == null) {
 	        mLocationClient = new GoogleApiClient.Builder(this)
 	                .addApi(LocationServices.API)
+	                .addConnectionCallbacks(this)
+	                .addOnConnectionFailedListener(this)
 	                .build();
 	    }
 	
