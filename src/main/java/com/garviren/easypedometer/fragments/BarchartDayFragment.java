@@ -198,9 +198,10 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 				h_year = Calendar.getInstance().get(Calendar.YEAR);
 
 				// At January week 1 the year drops by one, but never below the year of the first
-				// history entry.
+				// history entry, and month 12 lets the block below step back to December week 4.
 				if (month == 0 && weekNum == 1 && year>yearFirst) {
 					year = year - 1;
+					month = 12;
 				}
 
 				if (weekNum == 1 && month > 0) {
@@ -217,7 +218,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 
 				}
 
-				if (weekNum < 5 && weekNum > 1) {
+				if (weekNum <= 5 && weekNum > 1) {
 					weekNum = weekNum - 1;
 					tvWeekNum.setText("Week " + weekNum);
 				} else {
@@ -349,8 +350,8 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 				"Aug", "Sep", "Oct", "Nov", "Dec" };
 		
 		
-		// Maps the latest entry's day to a week: 1–7 → 1, 8–14 → 2, 15–21 → 3, 22–31 → 4. For
-		// example, day 18 gives week 3.
+		// Maps the latest entry's day to a week: 1–7 → 1, 8–14 → 2, 15–21 → 3, 22–31 → 4, and
+		// shows it in the week label. For example, day 18 gives week 3.
 		if(allHistory.size()>0 && first_run){
 			int date_now = allHistory.get(allHistory.size() - 1).getDateModel().getDay();
 			first_run=false;
@@ -366,6 +367,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 			if (date_now <= 31 && date_now > 21) {
 				weekNum = 4;
 			}
+			tvWeekNum.setText("Week " + weekNum);
 		}
 		
 			if (weekNum == 1) {
