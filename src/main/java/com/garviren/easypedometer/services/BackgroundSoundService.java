@@ -193,6 +193,7 @@ public class BackgroundSoundService extends Service{
 						cancelNotification();
 					}
 					else{
+						songs.get(songsPlayed-1).setIsPlaying(false);
 						playMusic(songs.get(songsPlayed).getSongPath(), songs, songsPlayed, adapter);
 						adapter.notifyDataSetChanged();
 					}

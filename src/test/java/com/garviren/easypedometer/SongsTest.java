@@ -1,0 +1,137 @@
+package com.garviren.easypedometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garviren.easypedometer.databases.DatabaseHandler;
+import com.garviren.easypedometer.gettersetters.Song;
+import com.garviren.easypedometer.services.BackgroundSoundService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongsTest {
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    BackgroundSoundService service;
+    View view;
+    ListView list;
+
+    /** Starts the app with the music service created, as Android does after startService. */
+    void openSongs() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        service = Robolectric.buildService(BackgroundSoundService.class).create().get();
+        view = MainActivityTest.open(activity, R.id.menu_songs).getView();
+        list = (ListView) view.findViewById(R.id.lvSongLibrary);
+    }
+
+    /** Taps Add songs and answers the audio picker with the file, as the host does. */
+    void addSong(String path) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        view.findViewById(R.id.btnAddSongs).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Intent request = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        assertEquals("audio/*", request.getType());
+        controller.pause();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + path)));
+        controller.resume();
+    }
+
+    String songName(int position) {
+        return ((Song) list.getAdapter().getItem(position)).getSongName();
+    }
+
+    @Test
+    public void addedSongsArePlayedInOrderInTheBackground() {
+        openSongs();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_empty).getVisibility());
+        addSong("/sdcard/Music/one.mp3");
+        addSong("/sdcard/Music/two.mp3");
+        assertEquals(View.GONE, view.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals("two.mp3", songName(0));
+        assertEquals("one.mp3", songName(1));
+
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isSongPlaying());
+        assertEquals("/sdcard/Music/two.mp3", service.getPath());
+        assertTrue(((Song) list.getAdapter().getItem(0)).isPlaying());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(R.drawable.ic_media_icon);
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(BackgroundSoundService.ACTION_SONG_FRAG, opens.getAction());
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(service.isSongPlaying());
+        assertEquals("/sdcard/Music/one.mp3", service.getPath());
+        assertFalse(((Song) list.getAdapter().getItem(0)).isPlaying());
+        assertTrue(((Song) list.getAdapter().getItem(1)).isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(service.isSongPlaying());
+        assertFalse(((Song) list.getAdapter().getItem(1)).isPlaying());
+        assertNull(shadowOf(notifications).getNotification(R.drawable.ic_media_icon));
+
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isSongPlaying());
+        list.performItemClick(null, 1, 1);
+        assertFalse(service.isSongPlaying());
+    }
+
+    @Test
+    public void longPressDeletesASongAfterConfirmation() {
+        openSongs();
+        addSong("/sdcard/Music/one.mp3");
+        addSong("/sdcard/Music/two.mp3");
+        view = MainActivityTest.open(activity, R.id.menu_songs).getView();
+        list = (ListView) view.findViewById(R.id.lvSongLibrary);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(2, new DatabaseHandler(activity).getAllSongs().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        List<Song> left = new DatabaseHandler(activity).getAllSongs();
+        assertEquals(1, left.size());
+        assertEquals("two.mp3", left.get(0).getSongName());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
+    }
+}
