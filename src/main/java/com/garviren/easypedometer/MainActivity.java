@@ -56,6 +56,9 @@ public class MainActivity extends FragmentActivity implements StepListener {
 
     int steps = 0;
     long timeInMotion = 0;
+    /**
+     * Starts a whole gap back, so that the first step adds no time in motion.
+     */
     long lastStepTime = -MOTION_GAP;
     String mapValues;
     /**
