@@ -79,13 +79,13 @@ public class SongsTest {
         addSong("/sdcard/Music/one.mp3");
         addSong("/sdcard/Music/two.mp3");
         assertEquals(View.GONE, view.findViewById(R.id.tv_empty).getVisibility());
-        assertEquals("two.mp3", songName(0));
-        assertEquals("one.mp3", songName(1));
+        assertEquals("one.mp3", songName(0));
+        assertEquals("two.mp3", songName(1));
 
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isSongPlaying());
-        assertEquals("/sdcard/Music/two.mp3", service.getPath());
+        assertEquals("/sdcard/Music/one.mp3", service.getPath());
         assertTrue(((Song) list.getAdapter().getItem(0)).isPlaying());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(R.drawable.ic_media_icon);
@@ -96,7 +96,7 @@ public class SongsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(service.isSongPlaying());
-        assertEquals("/sdcard/Music/one.mp3", service.getPath());
+        assertEquals("/sdcard/Music/two.mp3", service.getPath());
         assertFalse(((Song) list.getAdapter().getItem(0)).isPlaying());
         assertTrue(((Song) list.getAdapter().getItem(1)).isPlaying());
 
@@ -113,12 +113,12 @@ public class SongsTest {
     }
 
     @Test
-    public void longPressDeletesASongAfterConfirmation() {
+    public void longPressRightAfterAddingDeletesThePressedSong() {
         openSongs();
         addSong("/sdcard/Music/one.mp3");
         addSong("/sdcard/Music/two.mp3");
-        view = MainActivityTest.open(activity, R.id.menu_songs).getView();
-        list = (ListView) view.findViewById(R.id.lvSongLibrary);
+        // The top row is pressed; only the row below it may stay.
+        String other = songName(1);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -130,7 +130,8 @@ public class SongsTest {
 
         List<Song> left = new DatabaseHandler(activity).getAllSongs();
         assertEquals(1, left.size());
-        assertEquals("two.mp3", left.get(0).getSongName());
+        assertEquals(other, left.get(0).getSongName());
+        assertEquals(other, songName(0));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
     }

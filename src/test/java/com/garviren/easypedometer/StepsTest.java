@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garviren.easypedometer.databases.DatabaseHandler;
@@ -84,6 +85,12 @@ public class StepsTest {
         assertEquals(5000, today.getGoal());
         assertEquals(activity.getString(R.string.home_steps, "3"),
                 ((TextView) activity.findViewById(R.id.tvHomeSteps)).getText().toString());
+
+        // Recorded with the route off: the detail shows no map values.
+        ListView list = (ListView) MainActivityTest.open(activity, R.id.menu_history).getView().findViewById(R.id.lvHistory);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Map values: ", HistoryChartTest.text(activity.findViewById(R.id.container), R.id.tvDetailMap));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class HistoryDetailFragment extends Fragment {
         setText(R.id.tvDetailTime, R.string.detail_time_in_motion, history.getTimeInMotions());
         setText(R.id.tvDetailCalories, R.string.detail_calories, history.getCalories());
         setText(R.id.tvDetailGoal, R.string.detail_goal, history.getGoal() + "");
-        setText(R.id.tvDetailMap, R.string.detail_map_values, history.getMapValues());
+        setText(R.id.tvDetailMap, R.string.detail_map_values, history.getMapValues() == null ? "" : history.getMapValues());
         return view;
     }
 

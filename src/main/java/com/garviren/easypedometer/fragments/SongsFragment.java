@@ -231,8 +231,8 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             databaseHandler.addSong(song);
 
             databaseHandler.getAllSongs();
-            // The new song is placed at the top of the list the adapter shows.
-            this.songs.add(0, song);
+            // The new song is placed at the end of the list, where the reload from the database puts it.
+            this.songs.add(song);
             adapter.notifyDataSetChanged();
         }
     }
