@@ -158,4 +158,11 @@ public class HistoryChartTest {
         view.findViewById(R.id.ivArrowBack).performClick();
         assertEquals(Utills.getDateFromDateModel(Utills.getPreviousDayDateModel(today)), text(view, R.id.tvDate));
     }
+
+    @Test
+    public void chartOpensInTheLatestWalksYear() {
+        addWalk(YEAR - 1, 11, 24, "2500", "metric");
+        MainActivity activity = MainActivityTest.launch();
+        assertWeek(MainActivityTest.open(activity, R.id.menu_chart).getView(), "Week 4", "22 Dec to 31 Dec", YEAR - 1, 50);
+    }
 }

@@ -11,11 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +62,20 @@ public class SongsTest {
         list = (ListView) view.findViewById(R.id.lvSongLibrary);
     }
 
-    /** Taps Add songs and answers the audio picker with the file, as the host does. */
     void addSong(String path) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        pick(Uri.parse("file://" + path));
+    }
+
+    /** Taps Add songs and answers the audio picker with the Uri, as the host does. */
+    void pick(Uri uri) {
         view.findViewById(R.id.btnAddSongs).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         Intent request = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("audio/*", request.getType());
         controller.pause();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + path)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         controller.resume();
     }
 
@@ -82,6 +93,13 @@ public class SongsTest {
         assertEquals("one.mp3", songName(0));
         assertEquals("two.mp3", songName(1));
 
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isSongPlaying());
@@ -99,6 +117,7 @@ public class SongsTest {
         assertEquals("/sdcard/Music/two.mp3", service.getPath());
         assertFalse(((Song) list.getAdapter().getItem(0)).isPlaying());
         assertTrue(((Song) list.getAdapter().getItem(1)).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertFalse(service.isSongPlaying());
@@ -134,5 +153,35 @@ public class SongsTest {
         assertEquals(other, songName(0));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen during the delay still deletes the song.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(0, new DatabaseHandler(activity).getAllSongs().size());
+    }
+
+    /** A document provider that, like many, has no file path column. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"three.mp3"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "audio/mpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void songPickedWithoutAFilePathIsAddedUnderItsUriPath() {
+        Robolectric.setupContentProvider(NoPathProvider.class, "docs");
+        openSongs();
+        pick(Uri.parse("content://docs/document/7"));
+        assertEquals("7", songName(0));
+        assertEquals("/document/7", new DatabaseHandler(activity).getAllSongs().get(0).getSongPath());
     }
 }

@@ -229,6 +229,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             historyGetterSetters.setDateMode(dateModel);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return historyGetterSetters;
     }
@@ -259,6 +262,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 songList.add(song);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return songList;
     }
@@ -379,6 +383,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (sum == null) {
                 sum = "0";
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return sum;
     }

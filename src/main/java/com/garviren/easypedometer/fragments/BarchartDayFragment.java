@@ -170,6 +170,9 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 						if(year<=incTimes){
 							year = year+1;
 						}else{
+							// Stays on December week 4 of the last year.
+							month = 11;
+							weekNum = 3;
 							btnNext.setEnabled(false);
 						}
 						
@@ -269,8 +272,8 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Reloads all history on each call. Until nextMonth is set, month follows the last history
-	 * entry.
+	 * Reloads all history on each call. Until nextMonth is set, month and year follow the last
+	 * history entry.
 	 */
 	private void generateDefaultData() {
 
@@ -291,7 +294,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 					monthIf = allHistory.get(i).getDateModel().getMonth();
 					yearIf = allHistory.get(i).getDateModel().getYear();
 					month = allHistory.get(i).getDateModel().getMonth();
-					year1 = allHistory.get(i).getDateModel().getYear();
+					year = year1 = allHistory.get(i).getDateModel().getYear();
 					monthFirst = allHistory.get(0).getDateModel().getMonth();
 					yearFirst = allHistory.get(0).getDateModel().getYear();
 

@@ -153,6 +153,10 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                                 songs = databaseHandler.getAllSongs();
 
                                 Log.i("songs_size", songs.size() + "" + "ID: " + id);
+                                // The screen may have been left during the delay; the song is deleted all the same.
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 adapter = null;
                                 adapter = new SongAdapter(getActivity(), R.layout.layout_song_row, songs);
@@ -257,9 +261,10 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         } else {
 
             cursor.moveToFirst();
-            // Reads the DATA column of the first row as the file path.
+            // Reads the DATA column of the first row as the file path; without one, the path part
+            // of the Uri is used, as with no cursor.
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String result = cursor.getString(idx);
+            String result = idx < 0 || cursor.isNull(idx) ? path.getPath() : cursor.getString(idx);
             cursor.close();
             int cut = result.lastIndexOf("/");
             returnPath[0] = result;

@@ -215,10 +215,12 @@ public class BackgroundSoundService extends Service{
 
 	
 	public void stopMusic(){
-		// The player is only stopped and released while it is playing. The notification is
+		// The player is stopped while it is playing and released either way. The notification is
 		// cancelled either way.
-		if(player != null && player.isPlaying()){
-			player.stop();
+		if(player != null){
+			if(player.isPlaying()){
+				player.stop();
+			}
 			player.release();
 			player = null;
 		}
