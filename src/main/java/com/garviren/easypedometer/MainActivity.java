@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity implements StepListener {
                 steps + "", distance + "", speed + "", (timeInMotion / 1000) + "", calories + "",
                 null, mapValues, Integer.parseInt(prefs.getString("goal", "5000")));
         history.setDistanceUnit(units);
-        history.setDateMode(Utills.getCurrentDateModel());
+        history.setDateModel(Utills.getCurrentDateModel());
         return history;
     }
 

@@ -41,7 +41,7 @@ public class HistoryChartTest {
         HistoryGetterSetters walk = new HistoryGetterSetters(null, year + "/" + (month + 1) + "/" + day,
                 "1234", distance, "10", "600", "55", null, "52.5,13.4", 5000);
         walk.setDistanceUnit(unit);
-        walk.setDateMode(new DateModel(year, month, day, 9, 0, 0));
+        walk.setDateModel(new DateModel(year, month, day, 9, 0, 0));
         db.addHistory(walk);
     }
 

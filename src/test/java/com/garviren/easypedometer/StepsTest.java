@@ -99,7 +99,7 @@ public class StepsTest {
         DateModel today = Utills.getCurrentDateModel();
         HistoryGetterSetters lastMonth = new HistoryGetterSetters(null, "earlier", "7", "14", "1", "2", "1", null, null, 5000);
         lastMonth.setDistanceUnit("metric");
-        lastMonth.setDateMode(new DateModel(today.getYear() - 1, today.getMonth(), today.getDay(), 9, 0, 0));
+        lastMonth.setDateModel(new DateModel(today.getYear() - 1, today.getMonth(), today.getDay(), 9, 0, 0));
         db.addHistory(lastMonth);
 
         walk(MainActivityTest.launch(), 2);

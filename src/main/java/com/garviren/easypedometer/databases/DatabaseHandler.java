@@ -71,7 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Every history column except goal is created here. Reads look columns up by name, so
         // column order does not matter.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_HISTORY + "("
+        String CREATE_HISTORY_TABLE = "CREATE TABLE " + TABLE_HISTORY + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_DATE + " TEXT,"
                 + KEY_STEPS + " TEXT," + KEY_DISTANCE + " TEXT,"
                 + KEY_DISTANCE_UNIT + " TEXT," + KEY_SPEED + " TEXT,"
@@ -83,13 +83,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String CREATE_SONG_TABLE = "CREATE TABLE " + TABLE_SONGS + "("
                 + KEY_SONG_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + KEY_SONG_NAME + " TEXT," + KEY_SONG_PATH + " TEXT" + ")";
-        String ALTER_TABLE_CONTACTS = "ALTER TABLE " + TABLE_HISTORY + " ADD "
+        String ALTER_HISTORY_TABLE = "ALTER TABLE " + TABLE_HISTORY + " ADD "
                 + KEY_GOAL + " INTEGER";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_HISTORY_TABLE);
         // This must run after the history table exists, because it adds the goal column to that
         // table.
-        db.execSQL(ALTER_TABLE_CONTACTS);
+        db.execSQL(ALTER_HISTORY_TABLE);
         db.execSQL(CREATE_SONG_TABLE);
 
     }
@@ -226,7 +226,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             DateModel dateModel = new DateModel(year, month, day, hour, minute,
                     seconds);
 
-            historyGetterSetters.setDateMode(dateModel);
+            historyGetterSetters.setDateModel(dateModel);
 
         }
         if (cursor != null) {
@@ -314,7 +314,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 DateModel dateModel = new DateModel(year, month, day, hour,
                         minute, seconds);
 
-                historyGetterSetters.setDateMode(dateModel);
+                historyGetterSetters.setDateModel(dateModel);
 
                 // Adding history to list
                 historyList.add(historyGetterSetters);

@@ -31,7 +31,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 	 * Filled in onCreateView. Click handlers can only run after that, so the toasts never show the
 	 * empty initial value.
 	 */
-	String noInterneText = "";
+	String noInternetText = "";
 
 	public AboutUsFragment() {
 	}
@@ -41,7 +41,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 			Bundle savedInstanceState) {
 
 		getActivity().setTitle(getString(R.string.text_about_us));
-		noInterneText = getString(R.string.text_no_internet);
+		noInternetText = getString(R.string.text_no_internet);
 		View view = inflater.inflate(R.layout.layout_about_us_frag, container,
 				false);
 
@@ -55,12 +55,12 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 		String text = "About Us";
 		// The markup goes through Html.fromHtml and back to a String before loading, so the
 		// WebView receives the converted text rather than the raw markup.
-		String youtContentStr = String
+		String contentStr = String
 				.valueOf(Html
 						.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#000000; \">"
 								+ text + "</body>]]>"));
 
-		tvAboutUs.loadData(youtContentStr, "text/html", "utf-8");
+		tvAboutUs.loadData(contentStr, "text/html", "utf-8");
 		view.findViewById(R.id.btnFacebook).setOnClickListener(this);
 		view.findViewById(R.id.btnTwitter).setOnClickListener(this);
 		view.findViewById(R.id.btnFriend).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 				startActivity(Intent.createChooser(sharingIntent, getResources().getString(
 			            R.string.share_using)));
 			} else {
-				Toast.makeText(getActivity(), noInterneText,
+				Toast.makeText(getActivity(), noInternetText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
@@ -122,7 +122,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 				Intent facebook_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_page_link)));
 				startActivity(facebook_intent);
 			} else {
-				Toast.makeText(getActivity(), noInterneText,
+				Toast.makeText(getActivity(), noInternetText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
@@ -131,7 +131,7 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 				Intent twitter_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.tiwiter_page_link)));
 				startActivity(twitter_intent);
 			} else {
-				Toast.makeText(getActivity(), noInterneText,
+				Toast.makeText(getActivity(), noInternetText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
@@ -147,28 +147,28 @@ public class AboutUsFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.btnMore:
 			if (Utills.isNetworkConnected(getActivity())) {
-				Intent twitter_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.allappsweblink)));
-				startActivity(twitter_intent);
+				Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.allappsweblink)));
+				startActivity(moreAppsIntent);
 			} else {
-				Toast.makeText(getActivity(), noInterneText,
+				Toast.makeText(getActivity(), noInternetText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btnWriteViwe:
 			if (Utills.isNetworkConnected(getActivity())) {
-				Intent twitter_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.write_reviwe)));
-				startActivity(twitter_intent);
+				Intent reviewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.write_reviwe)));
+				startActivity(reviewIntent);
 			} else {
-				Toast.makeText(getActivity(), noInterneText,
+				Toast.makeText(getActivity(), noInternetText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btnWeb:
 			if (Utills.isNetworkConnected(getActivity())) {
-				Intent twitter_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.web_link)));
-				startActivity(twitter_intent);
+				Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.web_link)));
+				startActivity(webIntent);
 			} else {
-				Toast.makeText(getActivity(), noInterneText,
+				Toast.makeText(getActivity(), noInternetText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;

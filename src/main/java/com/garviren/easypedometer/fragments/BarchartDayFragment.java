@@ -62,7 +62,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 
 	private ColumnChartData columnData;
 	/**
-	 * The month is 0-based, as in Calendar: it indexes arr directly, and 1 means February.
+	 * The month is 0-based, as in Calendar: it indexes monthNames directly, and 1 means February.
 	 */
 	int month = 0;
 	int monthIf = 0, yearIf = 0;
@@ -81,7 +81,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 	 * stops resetting month from the history.
 	 */
 	boolean nextMonth = false;
-	int incTimes = 0;
+	int yearLimit = 0;
 
 	/**
 	 * The starting week is taken from the latest entry's day only on the first render.
@@ -166,8 +166,8 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 					if (month == 12) {
 						month = 0;
 						h_year = Calendar.getInstance().get(Calendar.YEAR);
-						incTimes=h_year+3;
-						if(year<=incTimes){
+						yearLimit=h_year+3;
+						if(year<=yearLimit){
 							year = year+1;
 						}else{
 							// Stays on December week 4 of the last year.
@@ -349,7 +349,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 		}
 
 		week.clear();
-		String[] arr = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",
+		String[] monthNames = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",
 				"Aug", "Sep", "Oct", "Nov", "Dec" };
 		
 		
@@ -375,7 +375,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 		
 			if (weekNum == 1) {
 				tvYear.setText("" + year);
-				tvMonth.setText("1 " + arr[month] + " to 7 " + arr[month]);
+				tvMonth.setText("1 " + monthNames[month] + " to 7 " + monthNames[month]);
 				if (month < 1) {
 					tvMonth.setText("1 Jan to 7 Jan");
 				}
@@ -383,7 +383,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 
 			if (weekNum == 2) {
 				tvYear.setText("" + year);
-				tvMonth.setText("8 " + arr[month] + " to 14 " + arr[month]);
+				tvMonth.setText("8 " + monthNames[month] + " to 14 " + monthNames[month]);
 				if (month < 1) {
 					tvMonth.setText("8 Jan to 14 Jan");
 				}
@@ -392,7 +392,7 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 
 			if (weekNum == 3) {
 				tvYear.setText("" + year);
-				tvMonth.setText("15 " + arr[month] + " to 21 " + arr[month]);
+				tvMonth.setText("15 " + monthNames[month] + " to 21 " + monthNames[month]);
 				if (month < 1) {
 					tvMonth.setText("15 Jan to 21 Jan");
 				}
@@ -401,10 +401,10 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 
 			if (weekNum == 4) {
 				tvYear.setText("" + year);
-				tvMonth.setText("22 " + arr[month] + " to 31 " + arr[month]);
+				tvMonth.setText("22 " + monthNames[month] + " to 31 " + monthNames[month]);
 				// February's last week is labelled as ending on the 28th.
 				if (month == 1) {
-					tvMonth.setText("22 " + arr[month] + " to 28 " + arr[month]);
+					tvMonth.setText("22 " + monthNames[month] + " to 28 " + monthNames[month]);
 				}
 
 				if (month < 1) {
@@ -448,8 +448,8 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 									.get(j)));
 						}
 
-						tvMonth.setText("1 " + arr[month] + " to 7 "
-								+ arr[month]);
+						tvMonth.setText("1 " + monthNames[month] + " to 7 "
+								+ monthNames[month]);
 						if (month < 1) {
 							tvMonth.setText("1 Jan to 7 Jan");
 						}
@@ -472,8 +472,8 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 						
 						
 						
-						tvMonth.setText("8 " + arr[month] + " to 14 "
-								+ arr[month]);
+						tvMonth.setText("8 " + monthNames[month] + " to 14 "
+								+ monthNames[month]);
 						if (month < 1) {
 							tvMonth.setText("8 Jan to 14 Jan");
 						}
@@ -493,8 +493,8 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 						}
 						
 						
-						tvMonth.setText("15 " + arr[month] + " to 21 "
-								+ arr[month]);
+						tvMonth.setText("15 " + monthNames[month] + " to 21 "
+								+ monthNames[month]);
 						if (month < 1) {
 							tvMonth.setText("15 Jan to 21 Jan");
 						}
@@ -514,11 +514,11 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 						}
 						
 						
-						tvMonth.setText("22 " + arr[month] + " to 31 "
-								+ arr[month]);
+						tvMonth.setText("22 " + monthNames[month] + " to 31 "
+								+ monthNames[month]);
 						if (month == 1) {
-							tvMonth.setText("22 " + arr[month] + " to 28 "
-									+ arr[month]);
+							tvMonth.setText("22 " + monthNames[month] + " to 28 "
+									+ monthNames[month]);
 						}
 						if (month < 1) {
 							tvMonth.setText("22 Jan to 31 Jan");
@@ -544,13 +544,13 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 				String dayString = week.get(i).getDay();
 				// Percentage of the goal reached, e.g. dist 3 with goal 6 gives 50. This is float
 				// division, so a goal of 0 yields Infinity or NaN rather than an exception.
-				float acheivedGoal = (100 * dist / goal);
+				float achievedGoal = (100 * dist / goal);
 
 				List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
 				// One subcolumn, so each day is a single bar with a colour from
 				// ChartUtils.pickColor.
 				for (int j = 0; j < numSubcolumns; j++) {
-					values.add(new SubcolumnValue(acheivedGoal, ChartUtils
+					values.add(new SubcolumnValue(achievedGoal, ChartUtils
 							.pickColor()));
 				}
 

@@ -9,7 +9,7 @@ public class HistoryGetterSetters {
     private String _date;
     private String _steps;
     private String _speed;
-    private String _distace;
+    private String _distance;
     private String _time_in_motion;
     private String _calories;
     private String _graphValues;
@@ -30,7 +30,7 @@ public class HistoryGetterSetters {
         this._id = id;
         this._date = date;
         this._steps = steps;
-        this._distace = distance;
+        this._distance = distance;
         this._time_in_motion = time_in_motions;
         this._calories = calories;
         this._graphValues = graphValues;
@@ -47,10 +47,7 @@ public class HistoryGetterSetters {
         this.goal = goal;
     }
 
-    /**
-     * Setter paired with getDateModel.
-     */
-    public void setDateMode(DateModel dateModel) {
+    public void setDateModel(DateModel dateModel) {
         _dateModel = dateModel;
     }
 
@@ -71,7 +68,7 @@ public class HistoryGetterSetters {
     }
 
     public String getDistance() {
-        return _distace;
+        return _distance;
     }
 
     public String getTimeInMotions() {

@@ -68,18 +68,18 @@ public class Utills {
 
 	public static double meterPerSectoMilePerHour(String speed) {
 		double speedD = Double.parseDouble(speed);
-		double miphPerHour = speedD * 2.2369399f;
+		double milesPerHour = speedD * 2.2369399f;
 		// Rounds to two decimals. For example, 10 m/s gives 22.3694 before rounding and 22.37
 		// after.
-		return (Math.round(miphPerHour * 100)) / 100.0;
+		return (Math.round(milesPerHour * 100)) / 100.0;
 	}
 
 	public static double meterPerSectoKmPerHour(String speed) {
 		double speedD = Double.parseDouble(speed);
-		double kimPerHour = speedD * 3.6f;
+		double kmPerHour = speedD * 3.6f;
 		// For example, 10 m/s gives about 35.99999 with the widened 3.6f, and the rounding yields
 		// 36.0.
-		return (Math.round(kimPerHour * 100)) / 100.0;
+		return (Math.round(kmPerHour * 100)) / 100.0;
 	}
 	
 	public static DateModel getCurrentDateModel(){
