@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garviren.easypedometer.R;
-import com.garviren.easypedometer.fragments.SongsFragment;
 import com.garviren.easypedometer.gettersetters.Song;
 
 import java.util.ArrayList;
@@ -57,8 +56,6 @@ public class SongAdapter extends ArrayAdapter<Song> {
 
         Song song = _data.get(position);
         holder.tvSongName.setText(song.getSongName());
-        if (!(SongsFragment.backgroundSoundService == null)) {
-        }
         // The icon follows the song's own playing flag. After that flag changes, the list has to
         // be redrawn before the play or pause icon switches.
         if (song.isPlaying()) {

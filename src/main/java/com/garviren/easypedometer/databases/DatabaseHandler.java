@@ -58,11 +58,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public static DatabaseHandler getInstance(Context context) {
-        DatabaseHandler sInstance = null;
-        if (sInstance == null) {
-            sInstance = new DatabaseHandler(context);
-        }
-        return sInstance;
+        return new DatabaseHandler(context);
     }
 
 

@@ -277,16 +277,11 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 	 */
 	private void generateDefaultData() {
 
-		List<HistoryGetterSetters> allHistory = new ArrayList<HistoryGetterSetters>();
+		List<HistoryGetterSetters> allHistory = databaseHandler.getAllHistory();
 		List<HistoryGraphModel> historyGraphModels = new ArrayList<HistoryGraphModel>();
 
 		List<HistoryGraphModel> week = new ArrayList<HistoryGraphModel>();
 		List<HistoryGraphModel> month_data = new ArrayList<HistoryGraphModel>();
-
-		allHistory.clear();
-		historyGraphModels.clear();
-		allHistory = databaseHandler.getAllHistory();
-		month_data.clear();
 
 		if (!nextMonth) {
 			if (allHistory.size() > 0) {
@@ -301,7 +296,6 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 				}
 			}
 		}
-		month_data.clear();
 		dayName.clear();
 		// dayName is built in the same order as allHistory, so index l (and j below) refers to the
 		// same entry in both lists.
@@ -348,7 +342,6 @@ public class BarchartDayFragment extends Fragment implements OnClickListener {
 			Log.i("by_month", "goal: " + goalByMonth + " dist: " + distByMonth);
 		}
 
-		week.clear();
 		String[] monthNames = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",
 				"Aug", "Sep", "Oct", "Nov", "Dec" };
 		

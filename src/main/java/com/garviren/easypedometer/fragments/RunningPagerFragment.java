@@ -71,8 +71,7 @@ public class RunningPagerFragment extends Fragment {
         int index = getArguments().getInt("index");
 
         tvRunningHeading.setText(title[index]);
-        String text = detail[index];
-        tvRunningDetail.setText(text);
+        tvRunningDetail.setText(detail[index]);
         ivRunningImage.setImageResource(runningDrawableIds[index]);
 
         return view;

@@ -158,7 +158,6 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                                     return;
                                 }
 
-                                adapter = null;
                                 adapter = new SongAdapter(getActivity(), R.layout.layout_song_row, songs);
                                 lvSongLibrary.setAdapter(adapter);
 
@@ -234,7 +233,6 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             song.setSongName(path[1]);
             databaseHandler.addSong(song);
 
-            databaseHandler.getAllSongs();
             // The new song is placed at the end of the list, where the reload from the database puts it.
             this.songs.add(song);
             adapter.notifyDataSetChanged();

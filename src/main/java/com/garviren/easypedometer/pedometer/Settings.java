@@ -32,7 +32,6 @@ public class Settings extends PreferenceActivity implements
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        findPreference("temperature");
         cb = (CheckBoxPreference) findPreference("weather");
         getPreferenceScreen().findPreference("temperature").setEnabled(true);
 
